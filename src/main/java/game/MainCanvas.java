@@ -224,7 +224,7 @@ class MainCanvas extends GameCanvas
         }
         if(selection == 12)
         {
-            menuObj.refresh();
+            menuObj.show();
             // While a game is in progress (loading), the menu is drawn over the game instead of
             // the cover.
             if(!loading)
@@ -531,7 +531,7 @@ class MainCanvas extends GameCanvas
             if(code == 22)
             {
                 levelIndex = (byte)selection;
-                menuObj.setMode((byte)1);
+                menuObj.setMenuState((byte)1);
                 levelIndex = (byte)selection;
                 selection = 12;
             } else
@@ -545,7 +545,7 @@ class MainCanvas extends GameCanvas
         {
             if(code == 22)
             {
-                menuObj.setMode((byte)0);
+                menuObj.setMenuState((byte)0);
                 levelIndex = (byte)selection;
                 selection = 12;
             } else
@@ -561,7 +561,7 @@ class MainCanvas extends GameCanvas
             {
                 if(levelIndex != 4 && levelIndex != 3)
                 {
-                    menuObj.selected = menuObj.lastSelected;
+                    menuObj.menuState = menuObj.previousMenuState;
                     selection = levelIndex;
                 } else
                 {
@@ -574,23 +574,24 @@ class MainCanvas extends GameCanvas
         {
             int s2 = 8;
           
-            // On menu items 0 and 1, code 22 confirms in the same way as FIRE.
+            // In the main and pause lists (menu states 0 and 1), code 22 confirms in the same way as
+            // FIRE.
             if(code == 21)
                 s2 = 21;
             else
             if(code == 22)
             {
                 s2 = 22;
-                if(menuObj.selected == 0)
+                if(menuObj.menuState == 0)
                 {
                     s2 = 8;
                     System.out.println("MainMenu ok");
                 } else
-                if(menuObj.selected == 1)
+                if(menuObj.menuState == 1)
                     s2 = 8;
             } else
                 s2 = action;
-            int sel = menuObj.select(s2);
+            int sel = menuObj.handleKey(s2);
             switch(sel)
             {
             case 0: // '\0'
@@ -603,18 +604,18 @@ class MainCanvas extends GameCanvas
                 counter2 = 0L;
                 rows = 0;
                 startLevel(true);
-                menuObj.close();
+                menuObj.hide();
                 break;
 
             case 15: // '\017'
                 loading = false;
                 selection = 9;
-                menuObj.close();
+                menuObj.hide();
                 break;
 
             case 1: // '\001'
                 syncSettings(false);
-                menuObj.setMode((byte)2);
+                menuObj.setMenuState((byte)2);
                 break;
 
             case 2: // '\002'
@@ -637,7 +638,7 @@ class MainCanvas extends GameCanvas
 
             case 4: // '\004'
                 saveScore(0L, "");
-                menuObj.setMode((byte)3);
+                menuObj.setMenuState((byte)3);
                 levelIndex = (byte)selection;
                 selection = 8;
                 System.out.println("Top5 state");
@@ -648,35 +649,35 @@ class MainCanvas extends GameCanvas
                 break;
 
             case 6: // '\006'
-                // Item 3 leaves the settings without saving them.
-                if(menuObj.selected == 3)
+                // Menu state 3 leaves the settings without saving them.
+                if(menuObj.menuState == 3)
                 {
                     if(levelIndex != 9 && loading)
-                        menuObj.setMode((byte)1);
+                        menuObj.setMenuState((byte)1);
                     else
-                        menuObj.setMode((byte)0);
+                        menuObj.setMenuState((byte)0);
                     selection = 12;
                     return;
                 }
                 syncSettings(true);
                 if(levelIndex != 9 && loading)
-                    menuObj.setMode((byte)1);
+                    menuObj.setMenuState((byte)1);
                 else
-                    menuObj.setMode((byte)0);
+                    menuObj.setMenuState((byte)0);
                 selection = 12;
                 break;
 
             case 7: // '\007'
                 syncSettings(false);
                 if(levelIndex != 9 && loading)
-                    menuObj.setMode((byte)1);
+                    menuObj.setMenuState((byte)1);
                 else
-                    menuObj.setMode((byte)0);
+                    menuObj.setMenuState((byte)0);
                 selection = 12;
                 break;
 
             case 10: // '\n'
-                menuObj.close();
+                menuObj.hide();
                 loading = true;
                 selection = 1;
                 break;
@@ -1456,7 +1457,7 @@ class MainCanvas extends GameCanvas
     public void exitGame()
     {
         stopGame();
-        midlet.notifyDestroyed();
+        midlet.quit();
     }
 
     public boolean isPitAhead()

@@ -1,0 +1,4 @@
+package game;
+
+interface Painter {
+}
