@@ -146,7 +146,7 @@ class MainCanvas extends GameCanvas
         g.setClip(0, 0, 176, 204);
         g.setFont(Font.getFont(0, 1, 8));
         g.setColor(255, 255, 0);
-        if(p.flag == 1)
+        if(p.side == 1)
             g.drawString("\u5411\u4E0B\u8D70", 3, 189, 20);
         else
             g.drawString("\u5411\u4E0A\u8D70", 3, 189, 20);
@@ -288,9 +288,7 @@ class MainCanvas extends GameCanvas
             soldiers[3].addFrame(Frame.create(im, 0, 0, 39, 38));
             soldiers[3].addFrame(Frame.create(im, 39, 0, 39, 38));
             soldiers[3].addFrame(Frame.create(im, 78, 0, 39, 38));
-            soldiers[3].getFrame(0).setFrameDelay(2);
-            soldiers[3].getFrame(1).setFrameDelay(2);
-            soldiers[3].getFrame(2).setFrameDelay(2);
+            soldiers[3].setFrameDelay(2);
             Image im2 = Image.createImage("/176203/simp/axe.png");
             soldiers[1].addFrame(Frame.create(im2, 0, 0, 24, 24));
             soldiers[1].addFrame(Frame.create(im2, 24, 0, 24, 24));
@@ -344,7 +342,7 @@ class MainCanvas extends GameCanvas
         selection = 0;
         int lanes = 0;
         int lanes2 = 0;
-        p.previousState = 0;
+        p.previousSide = 0;
         p.armed = false;
         try
         {
@@ -748,7 +746,7 @@ class MainCanvas extends GameCanvas
         {
             p.update();
             checkKeyPickup();
-            p.offset = 0;
+            p.scrollOffset = 0;
             // pieces advance and spawn every other tick
             if(cycle++ > 0)
             {
@@ -773,7 +771,7 @@ class MainCanvas extends GameCanvas
                 } catch (Exception ex2)
                 {                 
                 }
-                p.offset = 0;
+                p.scrollOffset = 0;
             }
             for(int i = 0; i < 2; i++)
             {
@@ -921,7 +919,7 @@ class MainCanvas extends GameCanvas
                     effects.playPrizeSoundAgain();
                     if(rows + 1 == scrolls[levels])
                     {
-                        p.flag = p.previousState = 1;
+                        p.side = p.previousSide = 1;
                     }
                     for(int i2 = 0; i2 < 2; i2++)
                 {
@@ -992,7 +990,7 @@ class MainCanvas extends GameCanvas
                     {
                         piece[rows][i][j].hit = true;
                         countGenerate = 1;
-                        p.offset = piece[rows][i][j].direction * piece[rows][i][j].speed;
+                        p.scrollOffset = piece[rows][i][j].direction * piece[rows][i][j].speed;
                     } else
                         piece[rows][i][j].hit = false;
                     continue;
@@ -1024,7 +1022,7 @@ class MainCanvas extends GameCanvas
             {
                 zone.height = 23;
                 // River pieces pick a width seed from 1 to 3. A seed of 2 gives 23 px, while 1 or
-                // 3 give 37 or 111 px. The seed's parity goes to start().
+                // 3 give 37 or 111 px. The seed's parity goes to place().
                 zone.width = Math.abs(random.nextInt()) % 3 + 1;
                 int odd = zone.width % 2;
                 if(odd == 0) zone.width = 23; else zone.width *= 37;
@@ -1034,7 +1032,7 @@ class MainCanvas extends GameCanvas
                     zone.left = 176;
                 else
                     zone.left = 0 - zone.width;
-                piece[rows][i][index[rows][i]].start(zone, dirs[rows][i], ds[rows][i], odd, fire);
+                piece[rows][i][index[rows][i]].place(zone, dirs[rows][i], ds[rows][i], odd, fire);
                 continue;
             }
             {
@@ -1052,13 +1050,13 @@ class MainCanvas extends GameCanvas
                     if(dir == KIND_EMPTY) dir = KIND_SOLDIER;
                 } else
                     zone.left = 0 - zone.width;
-                piece[rows][i][index[rows][i]].start(zone, dirs[rows][i], ds[rows][i], dir + 2, soldiers[dir]);
+                piece[rows][i][index[rows][i]].place(zone, dirs[rows][i], ds[rows][i], dir + 2, soldiers[dir]);
                 // A faster lane gets a shorter frame delay. For example, speed 6 gives 1 and speed
                 // 3 gives 3.
                 piece[rows][i][index[rows][i]].animation.setFrameDelay(10/ds[rows][i]);
             }
         }
-        if(!p.isJumping() && ((p.offset == 0 && isPitAhead()) || isNearHazard())
+        if(!p.isJumping() && ((p.scrollOffset == 0 && isPitAhead()) || isNearHazard())
                 && !p.hit)
         {
             if(!p.hit && p.position.posY != 188 && !p.invincible)
@@ -1113,7 +1111,7 @@ class MainCanvas extends GameCanvas
                     } else
                     if(rows == scrolls[levels] - 1 || checkpoints[rows])
                     {
-                        p.flag = p.previousState = 1;
+                        p.side = p.previousSide = 1;
                         p.target.posX = 76;
                         p.moving = true;
                         if(p.target.posX > p.position.posX)
@@ -1126,7 +1124,7 @@ class MainCanvas extends GameCanvas
                     }
                 } else
                 {
-                    p.flag = p.previousState = 0;
+                    p.side = p.previousSide = 0;
                 }
             }
     }
@@ -1212,7 +1210,7 @@ class MainCanvas extends GameCanvas
                         } else
                         if(rows == scrolls[levels] - 1 || checkpoints[rows])
                         {
-                            p.flag = p.previousState = 1;
+                            p.side = p.previousSide = 1;
                             p.target.posX = 76;
                             p.moving = true;
                             if(p.target.posX > p.position.posX)
@@ -1225,7 +1223,7 @@ class MainCanvas extends GameCanvas
                         }
                     } else
                     {
-                        p.flag = p.previousState = 0;
+                        p.side = p.previousSide = 0;
                         p.armed = false;
                     }
                 }
@@ -1648,4 +1646,5 @@ class MainCanvas extends GameCanvas
     public long blink = 0L;
     public char fc[][] = new char[10][8];
     private boolean starton = true;
+    public boolean gameVisible;
 }

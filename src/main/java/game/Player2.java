@@ -153,16 +153,16 @@ public class Player2 implements Ticker
                 side = 0;
                 // At the top of a multi-row level, going up leaves the row: never from the last
                 // row, and only with laneCounts at zero, armed set and x within 65..86.
-                if (target.posY <=  27 && world.rowsPerLevel[world.levelIndex2]>1) {
+                if (target.posY <=  27 && world.scrolls[world.levels]>1) {
 
 
-                    if(world.rowIndex+1 ==  world.rowsPerLevel[world.levelIndex2]){
+                    if(world.rows+1 ==  world.scrolls[world.levels]){
                         break;
                     }
 
 
-                    if (! world.rowDone[world.rowIndex]) {
-                        if  ((world.laneCounts[world.rowIndex] > 0) || !armed){
+                    if (! world.checkpoints[world.rows]) {
+                        if  ((world.keys[world.rows] > 0) || !armed){
                             break;
                         }
 
@@ -172,7 +172,7 @@ public class Player2 implements Ticker
                        if(position.posX >= 65 && position.posX <= 86) {
                            target.posX = position.posX;
                            // Marks the row done and consumes armed, so this passes once per row.
-                           world.rowDone[world.rowIndex]=true;
+                           world.checkpoints[world.rows]=true;
                            armed = false;
                        }else {
                            break;
@@ -293,8 +293,8 @@ public class Player2 implements Ticker
             if (side == 0)
             {
                 ((GameCanvas)world).selection = 7;
-                world.scrollOffset = 0;
-                world.scrollDir = -1;
+                world.imageOffset = 0;
+                world.imageOffsetDelta = -1;
 
                 target.posY = target.posY - 23;
                 velocity.posY = -1;
@@ -302,8 +302,8 @@ public class Player2 implements Ticker
             else
             {
                 ((GameCanvas)world).selection = 7;
-                world.scrollOffset = 0;
-                world.scrollDir = 1;
+                world.imageOffset = 0;
+                world.imageOffsetDelta = 1;
 
                 target.posY = target.posY + 23;
                 velocity.posY = 1;
@@ -320,7 +320,7 @@ public class Player2 implements Ticker
                 target.posX += velocity.posX * moveStep;
 
             // In a finished top row, x is pinned to 81 when moving right and to 72 otherwise.
-            if (position.posY < 27 && world.rowDone[world.rowIndex]) {
+            if (position.posY < 27 && world.checkpoints[world.rows]) {
                 if (velocity.posX > 0) {
                     target.posX = 81;
                 } else {
@@ -328,7 +328,7 @@ public class Player2 implements Ticker
                 }
             }
 
-            if (position.posY < 27 && world.rowDone[world.rowIndex]) {
+            if (position.posY < 27 && world.checkpoints[world.rows]) {
                 if (velocity.posX > 0) {
                     position.posX = 81;
                 } else {
