@@ -1083,7 +1083,7 @@ class MainCanvas extends GameCanvas
                 {
                     Display.getDisplay(midlet).setCurrent(midlet.nameScreen);
                     selection = STATE_ENTRY;
-                    midlet.nameScreen.score = score;
+                    midlet.nameScreen.playerId = score;
                 } else
                 {
                     selection = 8;
@@ -1187,7 +1187,7 @@ class MainCanvas extends GameCanvas
                     {
                         Display.getDisplay(midlet).setCurrent(midlet.nameScreen);
                         selection = STATE_ENTRY;
-                        midlet.nameScreen.score = score;
+                        midlet.nameScreen.playerId = score;
                     } else
                     {
                         selection = 8;
