@@ -152,7 +152,7 @@ public class Player2 implements Ticker
                 int yTarget = target.posY - 23;
                 side = 0;
                 // At the top of a multi-row level, going up leaves the row: never from the last
-                // row, and only with laneCounts at zero, armed set and x within 65..86.
+                // row, and only with keys at zero, armed set and x within 65..86.
                 if (target.posY <=  27 && world.scrolls[world.levels]>1) {
 
 
