@@ -142,9 +142,9 @@ public class Obstacle
 
     public boolean isInField()
     {
-        int right = bounds.left + bounds.width;
         if (direction == 0)
             return false;
+        int right = bounds.left + bounds.width;
         // Only the trailing edge is tested: moving right counts once left is above 0, moving left
         // once the right edge is below 176.
         if (direction == 1)

@@ -41,5 +41,8 @@ public class ObstacleTest {
 
         piece.setDirection(0);
         assertFalse(piece.isInField());
+
+        piece.release();
+        assertFalse("released", piece.isInField());
     }
 }
