@@ -220,6 +220,8 @@ public class SoundPlayer implements PlayerListener, Runnable {
 
 	public void release() {
 		try {
+			if (player == null)
+				return;
 			player.stop();
 			player.close();
 			player = null;

@@ -4,6 +4,7 @@ import static game.Handset.*;
 import static org.junit.Assert.*;
 
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 import org.junit.Test;
 
@@ -32,5 +33,9 @@ public class SoundTest {
         assertTrue(hero.hit);
         assertSame("no die sound while sound is off", prize, effects.player);
         assertEquals("/sound/prize.mid", effects.currentFile);
+
+        effects.playerUpdate(prize, PlayerListener.END_OF_MEDIA, null);
+        assertNull("a one-shot sound is let go at its end", effects.player);
+        effects.release();
     }
 }
