@@ -377,7 +377,9 @@ class MainCanvas extends GameCanvas
                     {
                         wallsXs[i3] = coords[levels][i3][0];
                         wallsYs[i3] = coords[levels][i3][1];
-                    }
+                    } else
+                        // A screen with no door key gets its pickup hidden, as a taken one is.
+                        wallsXs[i3] = -100;
                     // nextInt() % 2 gives -1, 0 or 1, so the loop retries until the result is ±1.
                     // Each lane that is not empty then takes the opposite direction from the one
                     // before it.
