@@ -170,12 +170,15 @@ public class SoundPlayer implements PlayerListener, Runnable {
 				paused = true;
 				if (player != null)
 					try {
-						// Replaying the current file reuses its player and returns early, so
-						// repeat and the loop count keep their earlier values.
+						// Replaying the current file reuses its player and returns early, with
+						// repeat and the loop count set anew as for a new player.
 						if (currentFile.equals(path))
 							synchronized (this) {
 								player.stop();
+								repeat = loops;
+								player.setLoopCount(loops);
 								player.start();
+								paused = false;
 								return;
 							}
 						releasePlayer();
