@@ -182,7 +182,7 @@ class MainCanvas extends GameCanvas
         
         switch(selection)
         {
-        case 3: // '\003'
+        case 3:
             g.setColor(0x660066);
             g.fillRect(65, 70, 60, 32);
             g.setColor(0xffffff);
@@ -210,7 +210,7 @@ class MainCanvas extends GameCanvas
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             g.setColor(0x660066);
             g.fillRect(54, 90, 90, 32);
             g.setColor(0xffffff);
@@ -446,13 +446,13 @@ class MainCanvas extends GameCanvas
                     for(int i2 = 0; i2 < 8; i2++)
                         switch(cnt[i2])
                         {
-                        case 5: // '\005'
+                        case 5:
                             kinds[i4][gDest] = LL[levels][i4][gDest];
                             keys2[i4][gDest] = i2 * 20;
                             gDest++;
                             break;
 
-                        case 2: // '\002'
+                        case 2:
                             walls[wDest] = i2 * 20;
                             wDest++;
                             break;
@@ -594,7 +594,7 @@ class MainCanvas extends GameCanvas
             int sel = menuObj.handleKey(s2);
             switch(sel)
             {
-            case 0: // '\0'
+            case 0:
                 loading = true;
                 score = 0L;
                 p.reset();
@@ -607,18 +607,18 @@ class MainCanvas extends GameCanvas
                 menuObj.hide();
                 break;
 
-            case 15: // '\017'
+            case 15:
                 loading = false;
                 selection = 9;
                 menuObj.hide();
                 break;
 
-            case 1: // '\001'
+            case 1:
                 syncSettings(false);
                 menuObj.setMenuState((byte)2);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 paused = true;
                 stageObj = null;
                 stageObj = new InfoForm("\u6E38\u620F\u8BF4\u660E", true);
@@ -627,7 +627,7 @@ class MainCanvas extends GameCanvas
                 Display.getDisplay(midlet).setCurrent(stageObj);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 paused = true;
                 stageObj = null;
                 stageObj = new InfoForm("\u6E38\u620F\u8BF4\u660E", false);
@@ -636,7 +636,7 @@ class MainCanvas extends GameCanvas
                 Display.getDisplay(midlet).setCurrent(stageObj);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 saveScore(0L, "");
                 menuObj.setMenuState((byte)3);
                 levelIndex = (byte)selection;
@@ -644,11 +644,11 @@ class MainCanvas extends GameCanvas
                 System.out.println("Top5 state");
                 break;
 
-            case 5: // '\005'
+            case 5:
                 exitGame();
                 break;
 
-            case 6: // '\006'
+            case 6:
                 // Menu state 3 leaves the settings without saving them.
                 if(menuObj.menuState == 3)
                 {
@@ -667,7 +667,7 @@ class MainCanvas extends GameCanvas
                 selection = 12;
                 break;
 
-            case 7: // '\007'
+            case 7:
                 syncSettings(false);
                 if(levelIndex != 9 && loading)
                     menuObj.setMenuState((byte)1);
@@ -676,7 +676,7 @@ class MainCanvas extends GameCanvas
                 selection = 12;
                 break;
 
-            case 10: // '\n'
+            case 10:
                 menuObj.hide();
                 loading = true;
                 selection = 1;
@@ -705,7 +705,7 @@ class MainCanvas extends GameCanvas
         {
             switch(selection)
             {
-            case 3: // '\003'
+            case 3:
                 // Levels cycle through 0 to 7. For example, 7 becomes -1 and then 0. cSpeed keeps
                 // growing, so lanes get faster every 4 levels.
                 if(levels >= 7)
@@ -719,7 +719,7 @@ class MainCanvas extends GameCanvas
                 counter2 = 0L;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 score = 0L;
                 p.reset();
                 p.lives = 5;

@@ -105,8 +105,8 @@ public class Menu implements Ticker, Painter
 
                 switch (menuState)
                 {
-                    case 0: // '\0'
-                    case 1: // '\001'
+                    case 0:
+                    case 1:
 
                         try
                         {
@@ -135,7 +135,7 @@ public class Menu implements Ticker, Painter
 
                     // Settings: two soft-key boxes in the bottom corners, then a centred panel
                     // with a title and one toggle line.
-                    case 2: // '\002'
+                    case 2:
                         items = menuLabels[3];
                         g.setFont(myFont);
                         w = myFont.charWidth('\u8fd4') * "\u8fd4\u56de".length() + 3;
@@ -202,9 +202,9 @@ public class Menu implements Ticker, Painter
         int action = 8;
             switch (key)
             {
-                case 8: // '\b'
-                case 21: // '\025'
-                case 22: // '\026'
+                case 8:
+                case 21:
+                case 22:
                     // In settings, keys 21 and 8 give ACTION_OK and 22 gives ACTION_FIRE;
                     // elsewhere 21 leaves ACTION_DEFAULT.
                     if ((key == 21 || key == 8) && menuState == 2)
@@ -236,7 +236,7 @@ public class Menu implements Ticker, Painter
                     }
                     break;
 
-                case 1: // '\001'
+                case 1:
 
                     if (menuState != 2)
                     {
@@ -247,7 +247,7 @@ public class Menu implements Ticker, Painter
                     }
                     break;
 
-                case 2: // '\002'
+                case 2:
 
                 if (menuState == 2)
                 {
@@ -260,7 +260,7 @@ public class Menu implements Ticker, Painter
                 }
                 break;
 
-                case 5: // '\005'
+                case 5:
 
                     if (menuState == 2)
                     {
@@ -272,7 +272,7 @@ public class Menu implements Ticker, Painter
                     }
                     break;
 
-                case 6: // '\006'
+                case 6:
                     if (menuState != 2)
                     {
                         selectedIndex = (selectedIndex + 1) % items.length;

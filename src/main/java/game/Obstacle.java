@@ -72,11 +72,11 @@ public class Obstacle
         g.setClip(bounds.left, bounds.top, bounds.width, bounds.height);
         switch (kind)
         {
-            case 0: // '\0'
+            case 0:
                 paintSingle(g);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 paintRepeated(g);
                 break;
 

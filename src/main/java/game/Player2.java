@@ -233,8 +233,8 @@ public class Player2 implements Ticker
             return;
         switch (i)
         {
-            case 2: // '\002'
-            case 5: // '\005'
+            case 2:
+            case 5:
                 airTicks = 4;
                 if (position.posY > 0)
                 {
@@ -244,8 +244,8 @@ public class Player2 implements Ticker
                 frames[side].setFrame(0);
                 break;
 
-            case 1: // '\001'
-            case 6: // '\006'
+            case 1:
+            case 6:
                 airTicks = 4;
                 frames[side].setFrame(0);
                 break;
