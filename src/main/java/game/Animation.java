@@ -14,8 +14,6 @@ public class Animation
 
     public Animation(int delay)
     {
-        // Overwritten by the delay argument below.
-        frameDelay = 10;
         frames = new Vector();
         currentFrame = 0;
         tick = 0;

@@ -85,7 +85,6 @@ public class Frame
         g.setClip(x, y, bounds.width, bounds.height);
         sprite.paint(g);
         g.setClip(ox, oy, ow, oh);
-        sprite = null;
     }
 
     public Image getImage()

@@ -129,12 +129,10 @@ abstract class GameCanvas extends Canvas implements Runnable {
     public void syncSettings(boolean forceUpdate) {
         try {
             this.painting = true;
-            RecordStore store = null;
-            store = RecordStore.openRecordStore("setting", true); // 打开或创建记录存储
+            RecordStore store = RecordStore.openRecordStore("setting", true); // 打开或创建记录存储
             // Record IDs start at 1, so next ID minus 1 is how many records were ever added. A new
             // store gives 1 - 1 = 0, and the defaults {1, 1} are written.
-            int recordCount = store.getNextRecordID();
-            recordCount--;
+            int recordCount = store.getNextRecordID() - 1;
             if (forceUpdate || recordCount == 0) {
                 // A record store must be closed before it can be deleted. Recreating it puts the
                 // settings back at record ID 1, which the read branch depends on.

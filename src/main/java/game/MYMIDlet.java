@@ -19,19 +19,18 @@ public class MYMIDlet extends MIDlet implements Strings {
 		if (gameView == null) {
 			System.out.println("startApp");
 			gameView = new MainCanvas(this, null);
-			Display.getDisplay(this).getCurrent();
 			Display.getDisplay(this).setCurrent(gameView);
 			nameScreen = new NameInputBox(enterNameTitle);
 			nameScreen.scoreScreen = gameView;
 			nameScreen.midlet = this;
-			((GameCanvas) gameView).startGame();
+			gameView.startGame();
 		} else {
-			((GameCanvas) gameView).showNotify();
+			gameView.showNotify();
 		}
 	}
 
 	public void pauseApp() {
-		((GameCanvas) gameView).hideNotify();
+		gameView.hideNotify();
 	}
 
 	public void destroyApp(boolean unconditional) {

@@ -106,7 +106,7 @@ class MainCanvas extends GameCanvas
                 // is skipped.
                 if(map[c][i] == 4)
                 {
-                    cur.paintAt(g, 0, (short)(163 - i * 23 + bg));
+                    cur.paintAt(g, 0, 163 - i * 23 + bg);
                     i--;
                 }
             }
@@ -241,8 +241,7 @@ class MainCanvas extends GameCanvas
         {
             setFullScreenMode(true);
             System.out.println((new StringBuffer()).append("Screen:").append(getHeight()).toString());
-            RecordStore rs = null;
-            rs = RecordStore.openRecordStore("setting", true);
+            RecordStore rs = RecordStore.openRecordStore("setting", true);
             // No record was ever added, so the store is rebuilt with two default bytes, both 1.
             if(rs.getNextRecordID() - 1 == 0)
             {
@@ -300,7 +299,6 @@ class MainCanvas extends GameCanvas
             soldiers[2].addFrame(Frame.create(im2, 48, 0, 24, 23));
             soldiers[2].addFrame(Frame.create(im2, 72, 0, 24, 23));
             hat2 = Image.createImage("/176203/simp/hat.png");
-            new Bounds();
             for(int i = 0; i < 8; i++)
             {
                 for(int j = 0; j < 7; j++)
@@ -340,8 +338,6 @@ class MainCanvas extends GameCanvas
     public void startLevel(boolean restart)
     {
         selection = 0;
-        int lanes = 0;
-        int lanes2 = 0;
         p.previousSide = 0;
         p.armed = false;
         try
@@ -516,7 +512,6 @@ class MainCanvas extends GameCanvas
             return;
         
         int action = 0;
-        int t2 = 0;
         // These raw codes are handled by value and never passed to getGameAction.
         if(code != 22 && code != 21 && code != 255)
         {
@@ -530,7 +525,6 @@ class MainCanvas extends GameCanvas
         {
             if(code == 22)
             {
-                levelIndex = (byte)selection;
                 menuObj.setMenuState((byte)1);
                 levelIndex = (byte)selection;
                 selection = 12;
@@ -620,7 +614,6 @@ class MainCanvas extends GameCanvas
 
             case 2:
                 paused = true;
-                stageObj = null;
                 stageObj = new InfoForm("\u6E38\u620F\u8BF4\u660E", true);
                 stageObj.backScreen = this;
                 stageObj.midlet = midlet;
@@ -629,7 +622,6 @@ class MainCanvas extends GameCanvas
 
             case 3:
                 paused = true;
-                stageObj = null;
                 stageObj = new InfoForm("\u6E38\u620F\u8BF4\u660E", false);
                 stageObj.backScreen = this;
                 stageObj.midlet = midlet;
@@ -739,9 +731,6 @@ class MainCanvas extends GameCanvas
             return;
         if(counter2 < 50L)
             counter2++;
-        int speed = 0;
-        int countGenerate = 0;
-        int countUsed = 0;
         if(selection == 4 || selection == 3 || selection >= 8)
             return;
         try
@@ -1018,8 +1007,6 @@ class MainCanvas extends GameCanvas
                     delays[rows][i] = 8;
             }
             zone.top = 168 - i * 23;
-            int dir = 0;
-            
             if(map[rows][i] == 4)
             {
                 zone.height = 23;
@@ -1033,7 +1020,7 @@ class MainCanvas extends GameCanvas
                 if(dirs[rows][i] < 0)
                     zone.left = 176;
                 else
-                    zone.left = 0 - zone.width;
+                    zone.left = -zone.width;
                 piece[rows][i][index[rows][i]].place(zone, dirs[rows][i], ds[rows][i], odd, fire);
                 continue;
             }
@@ -1041,7 +1028,7 @@ class MainCanvas extends GameCanvas
                 zone.top = 168 - i * 23;
                 zone.height = 15;
                 Math.abs(random.nextInt() % 3);
-                dir = map[rows][i];
+                int dir = map[rows][i];
                 // Lanes here hold only kinds 0 to 3, since kind 4 was handled above. The width is
                 // taken before a kind 0 piece coming from the right is swapped to KIND_SOLDIER;
                 // both sizes are 36.
@@ -1051,7 +1038,7 @@ class MainCanvas extends GameCanvas
                     zone.left = 176;
                     if(dir == KIND_EMPTY) dir = KIND_SOLDIER;
                 } else
-                    zone.left = 0 - zone.width;
+                    zone.left = -zone.width;
                 piece[rows][i][index[rows][i]].place(zone, dirs[rows][i], ds[rows][i], dir + 2, soldiers[dir]);
                 // A faster lane gets a shorter frame delay. For example, speed 6 gives 1 and speed
                 // 3 gives 3.
@@ -1354,7 +1341,7 @@ class MainCanvas extends GameCanvas
                     {
                         if(k1 >= 16)
                             break;
-                        toggle[k1] = (byte)(int)(topscores[sc1] >> k1 * 4 & 15L);
+                        toggle[k1] = (byte)(topscores[sc1] >> k1 * 4 & 15L);
                         k1++;
                     } while(true);
                     int l;

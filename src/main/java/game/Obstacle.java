@@ -96,7 +96,7 @@ public class Obstacle
     public void paintRepeated(Graphics g)
     {
         g.setClip(bounds.left, bounds.top, 37, bounds.height);
-        g.drawImage(animation.getFrameImage(0), bounds.left - 0, bounds.top, 20);
+        g.drawImage(animation.getFrameImage(0), bounds.left, bounds.top, 20);
         if (bounds.width > 37)
         {
             // Tiles are 37 wide: width 111 gives three pieces, the extra ones starting at left+37

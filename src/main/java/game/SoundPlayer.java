@@ -188,7 +188,7 @@ public class SoundPlayer implements PlayerListener, Runnable {
 				thread = null;
 				repeat = loops;
 				player = Manager.createPlayer(getClass().getResourceAsStream(path), type);
-				currentFile = "" + path;
+				currentFile = path;
 				player.addPlayerListener(this);
 				// Realizing and starting happen on a separate thread so the calling game loop is
 				// not blocked.
