@@ -26,7 +26,7 @@ class MainCanvas extends GameCanvas
     {
         GameCanvas.midlet = midlet;
         currentDisplay = this;
-        selection = 9;
+        selection = STATE_TITLE;
         levels = 0;
         cSpeed = 0;
         random = new Random(System.currentTimeMillis());
@@ -42,7 +42,7 @@ class MainCanvas extends GameCanvas
 
     public void paint(Graphics g)
     {
-        if(selection == 5)
+        if(selection == STATE_INTRO)
         {
             // Frames 1 to 30 show cover1 and 31 to 70 show cover2. From frame 71 the title state
             // (9) takes over.
@@ -55,17 +55,17 @@ class MainCanvas extends GameCanvas
                 g.drawImage(cover2, 0, 0, 20);
             } else
             if(cFrame >= 70)
-                selection = 9;
+                selection = STATE_TITLE;
             cFrame++;
             return;
         }
-        if(selection == 9)
+        if(selection == STATE_TITLE)
         {
             g.drawImage(cover3, 0, 0, 20);
             menuObj.paint(g);
             return;
         }
-        if(selection == 8)
+        if(selection == STATE_SCORES)
         {
             g.setColor(0);
             g.setFont(Font.getFont(0, 1, 8));
@@ -86,7 +86,7 @@ class MainCanvas extends GameCanvas
             return;
         }
         gameVisible = true;
-        if(selection == 6 || selection == 7)
+        if(selection == STATE_SCROLL || selection == STATE_SCREEN_SCROLL)
         {
             // With more than one screen, content is shifted by the scroll offset.
             if(scrolls[levels] > 1)
@@ -165,11 +165,11 @@ class MainCanvas extends GameCanvas
         }
         g.drawString(String.valueOf(score), 176 - 5, 0, 24);
         g.setClip(0, 0, 176, 204);
-        if(selection == STATE_MENU) {
+        if(selection == STATE_SETUP) {
             return;
         }
         // The level banner shows for the first 50 ticks of a level.
-        if(counter2 < 50L && selection != 10 )
+        if(counter2 < 50L && selection != STATE_CLEAR )
         {
             g.setColor(0x660066);
             g.fillRect(55, 63, 79, 35);
@@ -182,7 +182,7 @@ class MainCanvas extends GameCanvas
         
         switch(selection)
         {
-        case 3:
+        case STATE_WIN:
             g.setColor(0x660066);
             g.fillRect(65, 70, 60, 32);
             g.setColor(0xffffff);
@@ -210,7 +210,7 @@ class MainCanvas extends GameCanvas
             }
             break;
 
-        case 4:
+        case STATE_LOSE:
             g.setColor(0x660066);
             g.fillRect(54, 90, 90, 32);
             g.setColor(0xffffff);
@@ -222,7 +222,7 @@ class MainCanvas extends GameCanvas
         default:
             break;
         }
-        if(selection == 12)
+        if(selection == STATE_MENU_SELECT)
         {
             menuObj.show();
             // While a game is in progress (loading), the menu is drawn over the game instead of
@@ -236,7 +236,7 @@ class MainCanvas extends GameCanvas
     public void loadResources()
         throws IOException
     {
-        selection = 5;
+        selection = STATE_INTRO;
         try
         {
             setFullScreenMode(true);
@@ -337,7 +337,7 @@ class MainCanvas extends GameCanvas
 
     public void startLevel(boolean restart)
     {
-        selection = 0;
+        selection = STATE_SETUP;
         p.previousSide = 0;
         p.armed = false;
         try
@@ -489,7 +489,7 @@ class MainCanvas extends GameCanvas
                 }
 
             }
-            selection = 6;
+            selection = STATE_SCROLL;
         }
         catch(Exception e) { }
     }
@@ -506,9 +506,9 @@ class MainCanvas extends GameCanvas
             repaintPending = true;
             return;
         }
-        if(selection == 5)
+        if(selection == STATE_INTRO)
             return;
-        if(selection == 4 || selection == 3)
+        if(selection == STATE_LOSE || selection == STATE_WIN)
             return;
         
         int action = 0;
@@ -521,13 +521,13 @@ class MainCanvas extends GameCanvas
             action = 0;
         }
         
-        if(selection == 1)
+        if(selection == STATE_PLAY)
         {
             if(code == 22)
             {
                 menuObj.setMenuState((byte)1);
                 levelIndex = (byte)selection;
-                selection = 12;
+                selection = STATE_MENU_SELECT;
             } else
             {
                 p.onKeyPressed(getGameAction(code));
@@ -535,36 +535,36 @@ class MainCanvas extends GameCanvas
                 repaint(0, 0, 176, 204);
             }
         } else
-        if(selection == 9)
+        if(selection == STATE_TITLE)
         {
             if(code == 22)
             {
                 menuObj.setMenuState((byte)0);
                 levelIndex = (byte)selection;
-                selection = 12;
+                selection = STATE_MENU_SELECT;
             } else
             if(code == 21)
                 exitGame();
             return;
         } else
-        if(selection == 8)
+        if(selection == STATE_SCORES)
         {
             // Action 8 is Canvas.FIRE. Leaving the table goes back to the saved state, except
             // after a win or loss (3 or 4), which goes to the title.
             if(action == 8 || code == 21)
             {
-                if(levelIndex != 4 && levelIndex != 3)
+                if(levelIndex != STATE_LOSE && levelIndex != STATE_WIN)
                 {
                     menuObj.menuState = menuObj.previousMenuState;
                     selection = levelIndex;
                 } else
                 {
-                    selection = 9;
+                    selection = STATE_TITLE;
                 }
             }
             repaint(0, 0, 176, 204);
         } else
-        if(selection == 12)
+        if(selection == STATE_MENU_SELECT)
         {
             int s2 = 8;
           
@@ -603,7 +603,7 @@ class MainCanvas extends GameCanvas
 
             case 15:
                 loading = false;
-                selection = 9;
+                selection = STATE_TITLE;
                 menuObj.hide();
                 break;
 
@@ -632,7 +632,7 @@ class MainCanvas extends GameCanvas
                 saveScore(0L, "");
                 menuObj.setMenuState((byte)3);
                 levelIndex = (byte)selection;
-                selection = 8;
+                selection = STATE_SCORES;
                 System.out.println("Top5 state");
                 break;
 
@@ -644,34 +644,34 @@ class MainCanvas extends GameCanvas
                 // Menu state 3 leaves the settings without saving them.
                 if(menuObj.menuState == 3)
                 {
-                    if(levelIndex != 9 && loading)
+                    if(levelIndex != STATE_TITLE && loading)
                         menuObj.setMenuState((byte)1);
                     else
                         menuObj.setMenuState((byte)0);
-                    selection = 12;
+                    selection = STATE_MENU_SELECT;
                     return;
                 }
                 syncSettings(true);
-                if(levelIndex != 9 && loading)
+                if(levelIndex != STATE_TITLE && loading)
                     menuObj.setMenuState((byte)1);
                 else
                     menuObj.setMenuState((byte)0);
-                selection = 12;
+                selection = STATE_MENU_SELECT;
                 break;
 
             case 7:
                 syncSettings(false);
-                if(levelIndex != 9 && loading)
+                if(levelIndex != STATE_TITLE && loading)
                     menuObj.setMenuState((byte)1);
                 else
                     menuObj.setMenuState((byte)0);
-                selection = 12;
+                selection = STATE_MENU_SELECT;
                 break;
 
             case 10:
                 menuObj.hide();
                 loading = true;
-                selection = 1;
+                selection = STATE_PLAY;
                 break;
             }
         }
@@ -684,9 +684,9 @@ class MainCanvas extends GameCanvas
             repaintPending = true;
             return;
         }
-        if(selection == 5)
+        if(selection == STATE_INTRO)
             return;
-        if(selection == 1)
+        if(selection == STATE_PLAY)
         {
             p.onKeyReleased(getGameAction(keyCode));
             updateLogic();
@@ -697,7 +697,7 @@ class MainCanvas extends GameCanvas
         {
             switch(selection)
             {
-            case 3:
+            case STATE_WIN:
                 // Levels cycle through 0 to 7. For example, 7 becomes -1 and then 0. cSpeed keeps
                 // growing, so lanes get faster every 4 levels.
                 if(levels >= 7)
@@ -707,11 +707,11 @@ class MainCanvas extends GameCanvas
                 p.reset();
                 startLevel(true);
                 loading = true;
-                selection = 6;
+                selection = STATE_SCROLL;
                 counter2 = 0L;
                 break;
 
-            case 4:
+            case STATE_LOSE:
                 score = 0L;
                 p.reset();
                 p.lives = 5;
@@ -727,11 +727,11 @@ class MainCanvas extends GameCanvas
 
     public void updateGame()
     {
-        if(selection == 0 || selection == 5)
+        if(selection == STATE_SETUP || selection == STATE_INTRO)
             return;
         if(counter2 < 50L)
             counter2++;
-        if(selection == 4 || selection == 3 || selection >= 8)
+        if(selection == STATE_LOSE || selection == STATE_WIN || selection >= STATE_SCORES)
             return;
         try
         {
@@ -790,7 +790,7 @@ class MainCanvas extends GameCanvas
                     wall_dir[0] = -1;
                 wall_dir[1] = (byte)(wall_dir[0] * -1);
             }
-            if(selection == 7)
+            if(selection == STATE_SCREEN_SCROLL)
             {
                 // This moves one 204 px screen at 10 px per tick. Scrolling down (delta -1) makes
                 // rows larger and places the player at the bottom, 188. Scrolling up makes rows
@@ -798,12 +798,12 @@ class MainCanvas extends GameCanvas
                 imageOffset += imageOffsetDelta * 10;
                 if(Math.abs(imageOffset) >= 204)
                 {
-                    selection = 1;
+                    selection = STATE_PLAY;
                     rows += -1 * imageOffsetDelta;
                     imageOffset = 0;
                     if(rows < 0)
                     {
-                        selection = 3;
+                        selection = STATE_WIN;
                         effects.playGameOverSound(true);
                         return;
                     }
@@ -814,7 +814,7 @@ class MainCanvas extends GameCanvas
                     p.velocity.posY = 0;
                 }
             }
-            if(selection == 6)
+            if(selection == STATE_SCROLL)
             {
                 // The level intro scrolls up through every screen and then back to 0. For example,
                 // with 3 screens it turns back once imageOffset goes past -408.
@@ -828,7 +828,7 @@ class MainCanvas extends GameCanvas
                 {
                     imageOffsetDelta = 0;
                     imageOffset = 0;
-                    selection = 1;
+                    selection = STATE_PLAY;
                 }
             }
         }
@@ -850,7 +850,7 @@ class MainCanvas extends GameCanvas
 
     public boolean isHitting(int row, int index)
     {
-        if(p.moving || selection == 7)
+        if(p.moving || selection == STATE_SCREEN_SCROLL)
             return false;
         int x1 = piece[rows][row][index].bounds.left - p.position.posX;
         int y1 = piece[rows][row][index].bounds.top - p.position.posY;
@@ -1052,7 +1052,7 @@ class MainCanvas extends GameCanvas
                 effects.playGameOverSound(false);
             p.hit = true;
         }
-        if(p.invincible && selection != 4)
+        if(p.invincible && selection != STATE_LOSE)
         {
             // The test happens before the decrement, so at 0 lives the game ends and lives becomes
             // -1.
@@ -1062,7 +1062,7 @@ class MainCanvas extends GameCanvas
                 startLevel(true);
             } else
             {
-                selection = 4;
+                selection = STATE_LOSE;
                 levelIndex = (byte)selection;
                 loading = false;
                 effects.playGameOverSound(false);
@@ -1075,7 +1075,7 @@ class MainCanvas extends GameCanvas
                     midlet.nameScreen.playerId = score;
                 } else
                 {
-                    selection = 8;
+                    selection = STATE_SCORES;
                     saveScore(0L, "");
                 }
             }
@@ -1095,7 +1095,7 @@ class MainCanvas extends GameCanvas
                     // instead walks on their own to x 76.
                     if((rows == 0 && checkpoints[rows]) || scrolls[levels] == 1)
                     {
-                        selection = 3;
+                        selection = STATE_WIN;
                         effects.playGameOverSound(true);
                     } else
                     if(rows == scrolls[levels] - 1 || checkpoints[rows])
@@ -1158,16 +1158,16 @@ class MainCanvas extends GameCanvas
                     effects.playGameOverSound(false);
                 p.hit = true;
             }
-            if(p.invincible && selection != 4)
+            if(p.invincible && selection != STATE_LOSE)
             {
                 if(p.lives-- > 0)
                 {
                     p.reset();
                     startLevel(true);
-                    selection = 6;
+                    selection = STATE_SCROLL;
                 } else
                 {
-                    selection = 4;
+                    selection = STATE_LOSE;
                     levelIndex = (byte)selection;
                     loading = false;
                     effects.playGameOverSound(false);
@@ -1179,7 +1179,7 @@ class MainCanvas extends GameCanvas
                         midlet.nameScreen.playerId = score;
                     } else
                     {
-                        selection = 8;
+                        selection = STATE_SCORES;
                         saveScore(0L, "");
                     }
                 }
@@ -1194,7 +1194,7 @@ class MainCanvas extends GameCanvas
                     {
                         if((rows == 0 && checkpoints[rows]) || scrolls[levels] == 1)
                         {
-                            selection = 3;
+                            selection = STATE_WIN;
                             effects.playGameOverSound(true);
                         } else
                         if(rows == scrolls[levels] - 1 || checkpoints[rows])
@@ -1356,7 +1356,7 @@ class MainCanvas extends GameCanvas
                     rs.addRecord(toggle, 0, 48);
                     sc1++;
                 } while(true);
-                selection = 8;
+                selection = STATE_SCORES;
                 break;
             }
             if(sc1 >= 10)
@@ -1478,14 +1478,14 @@ class MainCanvas extends GameCanvas
     }
 
     private Image back;
-    public static final int STATE_MENU = 0;
+    public static final int STATE_SETUP = 0;
     public static final int STATE_PLAY = 1;
     public static final int STATE_PAUSE = 2;
     public static final int STATE_WIN = 3;
     public static final int STATE_LOSE = 4;
     public static final int STATE_INTRO = 5;
     public static final short STATE_SCROLL = 6;
-    public static final short STATE_SCROLL_UP = 7;
+    public static final short STATE_SCREEN_SCROLL = 7;
     public static final int STATE_SCORES = 8;
     public static final int STATE_TITLE = 9;
     public static final short STATE_CLEAR = 10;

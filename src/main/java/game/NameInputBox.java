@@ -34,7 +34,7 @@ public class NameInputBox extends TextBox implements CommandListener,Strings{
 			scoreScreen.saveScore(playerId,getString());
 			playerId=0;
             Display.getDisplay(midlet).setCurrent(scoreScreen);
-			scoreScreen.selection=8;
+			scoreScreen.selection=MainCanvas.STATE_SCORES;
         }
         busy=false;
     }

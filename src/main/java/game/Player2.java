@@ -103,7 +103,7 @@ public class Player2 implements Ticker
         if (hit) {
             return;
         }else {
-            if (moving || world.selection ==7 ) {
+            if (moving || world.selection ==MainCanvas.STATE_SCREEN_SCROLL ) {
                 return;
             }
         }
@@ -292,7 +292,7 @@ public class Player2 implements Ticker
             // Side 0 scrolls the world a row up at one pixel per tick, side 1 down.
             if (side == 0)
             {
-                world.selection = 7;
+                world.selection = MainCanvas.STATE_SCREEN_SCROLL;
                 world.imageOffset = 0;
                 world.imageOffsetDelta = -1;
 
@@ -301,7 +301,7 @@ public class Player2 implements Ticker
             }
             else
             {
-                world.selection = 7;
+                world.selection = MainCanvas.STATE_SCREEN_SCROLL;
                 world.imageOffset = 0;
                 world.imageOffsetDelta = 1;
 
@@ -363,7 +363,7 @@ public class Player2 implements Ticker
 
 
         // Floor clamp, skipped during a row scroll (selection 6 or 7).
-        if( world.selection != 6 && world.selection != 7  && position.posY > 188) {
+        if( world.selection != MainCanvas.STATE_SCROLL && world.selection != MainCanvas.STATE_SCREEN_SCROLL  && position.posY > 188) {
             target.posY = 188;
             position.posY = 188;
         }
