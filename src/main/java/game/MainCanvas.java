@@ -525,7 +525,7 @@ class MainCanvas extends GameCanvas
         {
             if(code == 22)
             {
-                menuObj.setMenuState((byte)1);
+                menuObj.setMenuState(Menu.MENU_PAUSE);
                 levelIndex = (byte)selection;
                 selection = STATE_MENU_SELECT;
             } else
@@ -539,7 +539,7 @@ class MainCanvas extends GameCanvas
         {
             if(code == 22)
             {
-                menuObj.setMenuState((byte)0);
+                menuObj.setMenuState(Menu.MENU_MAIN);
                 levelIndex = (byte)selection;
                 selection = STATE_MENU_SELECT;
             } else
@@ -576,12 +576,12 @@ class MainCanvas extends GameCanvas
             if(code == 22)
             {
                 s2 = 22;
-                if(menuObj.menuState == 0)
+                if(menuObj.menuState == Menu.MENU_MAIN)
                 {
                     s2 = 8;
                     System.out.println("MainMenu ok");
                 } else
-                if(menuObj.menuState == 1)
+                if(menuObj.menuState == Menu.MENU_PAUSE)
                     s2 = 8;
             } else
                 s2 = action;
@@ -601,7 +601,7 @@ class MainCanvas extends GameCanvas
                 menuObj.hide();
                 break;
 
-            case 15:
+            case Menu.ACTION_BACK:
                 loading = false;
                 selection = STATE_TITLE;
                 menuObj.hide();
@@ -609,7 +609,7 @@ class MainCanvas extends GameCanvas
 
             case 1:
                 syncSettings(false);
-                menuObj.setMenuState((byte)2);
+                menuObj.setMenuState(Menu.MENU_SETTINGS);
                 break;
 
             case 2:
@@ -630,7 +630,7 @@ class MainCanvas extends GameCanvas
 
             case 4:
                 saveScore(0L, "");
-                menuObj.setMenuState((byte)3);
+                menuObj.setMenuState(Menu.MENU_CONFIRM);
                 levelIndex = (byte)selection;
                 selection = STATE_SCORES;
                 System.out.println("Top5 state");
@@ -640,31 +640,31 @@ class MainCanvas extends GameCanvas
                 exitGame();
                 break;
 
-            case 6:
+            case Menu.ACTION_FIRE:
                 // Menu state 3 leaves the settings without saving them.
-                if(menuObj.menuState == 3)
+                if(menuObj.menuState == Menu.MENU_CONFIRM)
                 {
                     if(levelIndex != STATE_TITLE && loading)
-                        menuObj.setMenuState((byte)1);
+                        menuObj.setMenuState(Menu.MENU_PAUSE);
                     else
-                        menuObj.setMenuState((byte)0);
+                        menuObj.setMenuState(Menu.MENU_MAIN);
                     selection = STATE_MENU_SELECT;
                     return;
                 }
                 syncSettings(true);
                 if(levelIndex != STATE_TITLE && loading)
-                    menuObj.setMenuState((byte)1);
+                    menuObj.setMenuState(Menu.MENU_PAUSE);
                 else
-                    menuObj.setMenuState((byte)0);
+                    menuObj.setMenuState(Menu.MENU_MAIN);
                 selection = STATE_MENU_SELECT;
                 break;
 
-            case 7:
+            case Menu.ACTION_OK:
                 syncSettings(false);
                 if(levelIndex != STATE_TITLE && loading)
-                    menuObj.setMenuState((byte)1);
+                    menuObj.setMenuState(Menu.MENU_PAUSE);
                 else
-                    menuObj.setMenuState((byte)0);
+                    menuObj.setMenuState(Menu.MENU_MAIN);
                 selection = STATE_MENU_SELECT;
                 break;
 

@@ -105,12 +105,12 @@ public class Menu implements Ticker, Painter
 
                 switch (menuState)
                 {
-                    case 0:
-                    case 1:
+                    case MENU_MAIN:
+                    case MENU_PAUSE:
 
                         try
                         {
-                            if (menuState == 0)
+                            if (menuState == MENU_MAIN)
                                 items = menuLabels[0];
                             else
                                 items = menuLabels[1];
@@ -135,7 +135,7 @@ public class Menu implements Ticker, Painter
 
                     // Settings: two soft-key boxes in the bottom corners, then a centred panel
                     // with a title and one toggle line.
-                    case 2:
+                    case MENU_SETTINGS:
                         items = menuLabels[3];
                         g.setFont(myFont);
                         w = myFont.charWidth('\u8fd4') * "\u8fd4\u56de".length() + 3;
@@ -198,8 +198,8 @@ public class Menu implements Ticker, Painter
     {
         // 0 is ACTION_NONE: a hidden menu acts on no key.
         if (!visible)
-            return 0;
-        int action = 8;
+            return ACTION_NONE;
+        int action = ACTION_DEFAULT;
             switch (key)
             {
                 case 8:
@@ -207,76 +207,76 @@ public class Menu implements Ticker, Painter
                 case 22:
                     // In settings, keys 21 and 8 give ACTION_OK and 22 gives ACTION_FIRE;
                     // elsewhere 21 leaves ACTION_DEFAULT.
-                    if ((key == 21 || key == 8) && menuState == 2)
+                    if ((key == 21 || key == 8) && menuState == MENU_SETTINGS)
                     {
-                        action = 7;
+                        action = ACTION_OK;
                     }
                     else if (key != 21)
                     {
                         // The raw item index shares the values 0 to 5 with the ACTION_ constants,
                         // so it names an item only together with menuState.
                         action = selectedIndex;
-                        if (menuState == 1)
+                        if (menuState == MENU_PAUSE)
                         {
                             // Pause items 0 and 5 shift by ACTION_OFFSET to 10 and 15
                             // (ACTION_BACK).
                             if (action == 0 || action == 5)
-                                action += 10;
+                                action += ACTION_OFFSET;
                         }
-                        else if (menuState == 3)
+                        else if (menuState == MENU_CONFIRM)
                         {
                             // In the confirm screen any select key gives ACTION_FIRE, whatever is
                             // highlighted.
-                            action = 6;
+                            action = ACTION_FIRE;
                         }
-                        else if (menuState == 2 && key == 22)
+                        else if (menuState == MENU_SETTINGS && key == 22)
                         {
-                            action = 6;
+                            action = ACTION_FIRE;
                         }
                     }
                     break;
 
                 case 1:
 
-                    if (menuState != 2)
+                    if (menuState != MENU_SETTINGS)
                     {
                         // Adding items.length first keeps the result non-negative: from 0 with six
                         // items it wraps to 5.
                         selectedIndex = (selectedIndex + items.length - 1) % items.length;
-                        action = 8;
+                        action = ACTION_DEFAULT;
                     }
                     break;
 
                 case 2:
 
-                if (menuState == 2)
+                if (menuState == MENU_SETTINGS)
                 {
                     // Left and right both flip the selected setting between 0 and 1.
                     if (game.settings[selectedIndex] == 0)
                         game.settings[selectedIndex] = 1;
                     else
                         game.settings[selectedIndex] = 0;
-                    action = 8;
+                    action = ACTION_DEFAULT;
                 }
                 break;
 
                 case 5:
 
-                    if (menuState == 2)
+                    if (menuState == MENU_SETTINGS)
                     {
                         if (game.settings[selectedIndex] == 0)
                             game.settings[selectedIndex] = 1;
                         else
                             game.settings[selectedIndex] = 0;
-                        action = 8;
+                        action = ACTION_DEFAULT;
                     }
                     break;
 
                 case 6:
-                    if (menuState != 2)
+                    if (menuState != MENU_SETTINGS)
                     {
                         selectedIndex = (selectedIndex + 1) % items.length;
-                        action = 8;
+                        action = ACTION_DEFAULT;
                     }
                     break;
             }
