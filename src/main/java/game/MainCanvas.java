@@ -551,7 +551,7 @@ class MainCanvas extends GameCanvas
         {
             // Action 8 is Canvas.FIRE. Leaving the table goes back to the saved state, except
             // after a win or loss (3 or 4), which goes to the title.
-            if(action == 8 || code == 21)
+            if(action == FIRE || code == 21)
             {
                 if(levelIndex != STATE_LOSE && levelIndex != STATE_WIN)
                 {
@@ -566,7 +566,7 @@ class MainCanvas extends GameCanvas
         } else
         if(selection == STATE_MENU_SELECT)
         {
-            int s2 = 8;
+            int s2 = FIRE;
           
             // In the main and pause lists (menu states 0 and 1), code 22 confirms in the same way as
             // FIRE.
@@ -578,11 +578,11 @@ class MainCanvas extends GameCanvas
                 s2 = 22;
                 if(menuObj.menuState == Menu.MENU_MAIN)
                 {
-                    s2 = 8;
+                    s2 = FIRE;
                     System.out.println("MainMenu ok");
                 } else
                 if(menuObj.menuState == Menu.MENU_PAUSE)
-                    s2 = 8;
+                    s2 = FIRE;
             } else
                 s2 = action;
             int sel = menuObj.handleKey(s2);
@@ -693,7 +693,7 @@ class MainCanvas extends GameCanvas
             repaint(0, 0, 176, 204);
             return;
         }
-        if(8 == getGameAction(keyCode))
+        if(FIRE == getGameAction(keyCode))
         {
             switch(selection)
             {

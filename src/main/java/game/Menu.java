@@ -2,6 +2,7 @@ package game;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -202,12 +203,12 @@ public class Menu implements Ticker, Painter
         int action = ACTION_DEFAULT;
             switch (key)
             {
-                case 8:
+                case Canvas.FIRE:
                 case 21:
                 case 22:
                     // In settings, keys 21 and 8 give ACTION_OK and 22 gives ACTION_FIRE;
                     // elsewhere 21 leaves ACTION_DEFAULT.
-                    if ((key == 21 || key == 8) && menuState == MENU_SETTINGS)
+                    if ((key == 21 || key == Canvas.FIRE) && menuState == MENU_SETTINGS)
                     {
                         action = ACTION_OK;
                     }
@@ -236,7 +237,7 @@ public class Menu implements Ticker, Painter
                     }
                     break;
 
-                case 1:
+                case Canvas.UP:
 
                     if (menuState != MENU_SETTINGS)
                     {
@@ -247,7 +248,7 @@ public class Menu implements Ticker, Painter
                     }
                     break;
 
-                case 2:
+                case Canvas.LEFT:
 
                 if (menuState == MENU_SETTINGS)
                 {
@@ -260,7 +261,7 @@ public class Menu implements Ticker, Painter
                 }
                 break;
 
-                case 5:
+                case Canvas.RIGHT:
 
                     if (menuState == MENU_SETTINGS)
                     {
@@ -272,7 +273,7 @@ public class Menu implements Ticker, Painter
                     }
                     break;
 
-                case 6:
+                case Canvas.DOWN:
                     if (menuState != MENU_SETTINGS)
                     {
                         selectedIndex = (selectedIndex + 1) % items.length;

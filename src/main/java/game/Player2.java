@@ -2,6 +2,7 @@ package game;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -110,7 +111,7 @@ public class Player2 implements Ticker
 
         switch (key) {
 
-            case 2: { // 向左移动
+            case Canvas.LEFT: { // 向左移动
                 airTicks = 0;
                 velocity.posX = -1;
                 if (position.posY > 0) {
@@ -127,7 +128,7 @@ public class Player2 implements Ticker
                 }
                 break;}
 
-            case 5: { // 右移
+            case Canvas.RIGHT: { // 右移
                 airTicks = 0;
                 velocity.posX = 1;
                 if (position.posY > 0) {
@@ -145,7 +146,7 @@ public class Player2 implements Ticker
                 break;
             }
 
-            case 1: { // 上跳
+            case Canvas.UP: { // 上跳
                 if (velocity.posY != 0) {
                     break;
                 }
@@ -200,7 +201,7 @@ public class Player2 implements Ticker
                 velocity.posX = 0;
                 break; }
 
-            case 6: { // 下跳
+            case Canvas.DOWN: { // 下跳
                 if (velocity.posY != 0) {
                     break;
                 }
@@ -233,8 +234,8 @@ public class Player2 implements Ticker
             return;
         switch (i)
         {
-            case 2:
-            case 5:
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
                 airTicks = 4;
                 if (position.posY > 0)
                 {
@@ -244,8 +245,8 @@ public class Player2 implements Ticker
                 frames[side].setFrame(0);
                 break;
 
-            case 1:
-            case 6:
+            case Canvas.UP:
+            case Canvas.DOWN:
                 airTicks = 4;
                 frames[side].setFrame(0);
                 break;
