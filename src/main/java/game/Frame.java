@@ -76,8 +76,8 @@ public class Frame
         // mirroring flips it in place.
         sprite.defineReferencePixel(bounds.left + bounds.width / 2, bounds.top);
         sprite.setRefPixelPosition(x + bounds.width / 2, y);
-        // Only 2, Sprite.TRANS_MIRROR, is applied; any other value draws unflipped.
-        if (transform == 2)
+        // Only Sprite.TRANS_MIRROR is applied; any other value draws unflipped.
+        if (transform == Sprite.TRANS_MIRROR)
             sprite.setTransform(transform);
         g.setColor(255, 255, 255);
         // The Sprite holds the whole sheet and the clip shows one cell: a cell at 22,0 drawn at

@@ -1,6 +1,7 @@
 package game;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A moving strip on a lane: bounds.left advances by direction*speed, and kind picks how it is
@@ -121,10 +122,10 @@ public class Obstacle
         // Kinds 2 and 5 are never mirrored; the transform stays set on the shared frame for later
         // draws.
         if (direction == 1 && kind != 2 && kind != 5)
-            animation.getCurrentFrame().setTransform(2);
+            animation.getCurrentFrame().setTransform(Sprite.TRANS_MIRROR);
         else
         if (direction == -1 && kind != 2 && kind != 5)
-            animation.getCurrentFrame().setTransform(0);
+            animation.getCurrentFrame().setTransform(Sprite.TRANS_NONE);
         animation.draw(g, pos);
     }
 
