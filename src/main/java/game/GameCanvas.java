@@ -69,7 +69,7 @@ abstract class GameCanvas extends Canvas implements Runnable {
             // On failure this is only logged, and menuObj stays null.
             menuObj = new Menu(this, true);
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("LMENU:").append(e.getMessage()).toString());
+            System.out.println("LMENU:" + e.getMessage());
         }
 
     }

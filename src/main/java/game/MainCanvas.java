@@ -161,7 +161,7 @@ class MainCanvas extends GameCanvas
         } else
         {
             g.drawImage(hat2, 0, 0, 20);
-            g.drawString((new StringBuffer()).append("x").append(String.valueOf(p.lives)).toString(), 16, 0, 20);
+            g.drawString("x" + p.lives, 16, 0, 20);
         }
         g.drawString(String.valueOf(score), 176 - 5, 0, 24);
         g.setClip(0, 0, 176, 204);
@@ -177,7 +177,7 @@ class MainCanvas extends GameCanvas
             g.drawRect(57, 65, 74, 30);
             g.setFont(Font.getFont(0, 1, 8));
             g.setColor(0xffffff);
-            g.drawString((new StringBuffer()).append("\u7B2C ").append(NUMERALS[levels  % 10]).append(" ").append("\u5173").toString(), 70, 73, 20);
+            g.drawString("\u7B2C " + NUMERALS[levels  % 10] + " " + "\u5173", 70, 73, 20);
         }
         
         switch(selection)
@@ -206,7 +206,7 @@ class MainCanvas extends GameCanvas
                 g.drawRect(47, 123, 96, 26);
                 g.setFont(Font.getFont(0, 1, 8));
                 g.setColor(0xffffff);
-                g.drawString((new StringBuffer()).append(" \u7B2C").append(NUMERALS[levels % 10]).append("\u5173\u7ED3\u675F").toString(), 50, 128, 20);
+                g.drawString(" \u7B2C" + NUMERALS[levels % 10] + "\u5173\u7ED3\u675F", 50, 128, 20);
             }
             break;
 
@@ -240,7 +240,7 @@ class MainCanvas extends GameCanvas
         try
         {
             setFullScreenMode(true);
-            System.out.println((new StringBuffer()).append("Screen:").append(getHeight()).toString());
+            System.out.println("Screen:" + getHeight());
             RecordStore rs = RecordStore.openRecordStore("setting", true);
             // No record was ever added, so the store is rebuilt with two default bytes, both 1.
             if(rs.getNextRecordID() - 1 == 0)
@@ -331,7 +331,7 @@ class MainCanvas extends GameCanvas
         }
         catch(Exception e)
         {
-            System.out.println((new StringBuffer()).append(e.toString()).append("in create of maindisplay").toString());
+            System.out.println(e.toString() + "in create of maindisplay");
         }
     }
 

@@ -180,12 +180,12 @@ public class Menu implements Ticker, Painter
                         g.setFont(font);
                         // game.settings[0] indexes on_off, so it must stay 0 or 1; the left/right
                         // toggle keeps it there.
-                        g.drawString(new StringBuffer().append("\u58f0\u97f3:  ").append(on_off[game.settings[0]]).toString(), x + (w + 2) / 2, y + 6 + titleFont.getHeight(), 17);
+                        g.drawString("\u58f0\u97f3:  " + on_off[game.settings[0]], x + (w + 2) / 2, y + 6 + titleFont.getHeight(), 17);
                         break;
                 }
             }
             catch (Exception e) {
-            System.out.println(new StringBuffer().append(e.toString()).append("in GameScreen's Lmenudraw").append(menuState).toString());
+            System.out.println(e.toString() + "in GameScreen's Lmenudraw" + menuState);
         }
         }
         else
