@@ -1273,14 +1273,8 @@ class MainCanvas extends GameCanvas
                     fc[w2][0] = '\u674E';
                     fc[w2][1] = '\u900D';
                     fc[w2][2] = '\u9065';
-                    int f = 3;
-                    do
-                    {
-                        if(f >= 8)
-                            break;
+                    for(int f = 3; f < 8; f++)
                         fc[w2][f] = ' ';
-                        f++;
-                    } while(true);
                 }
 
             }
@@ -1297,53 +1291,30 @@ class MainCanvas extends GameCanvas
                 rs.closeRecordStore();
                 RecordStore.deleteRecordStore("RobinTop5");
                 rs = RecordStore.openRecordStore("RobinTop5", true);
-                int k2 = 9;
-                do
+                for(int k2 = 9; k2 > sc1; k2--)
                 {
-                    if(k2 <= sc1)
-                        break;
                     topscores[k2] = topscores[k2 - 1];
-                    int l2 = 0;
-                    do
-                    {
-                        if(l2 >= 8)
-                            break;
+                    for(int l2 = 0; l2 < 8; l2++)
                         fc[k2][l2] = fc[k2 - 1][l2];
-                        l2++;
-                    } while(true);
-                    k2--;
-                } while(true);
+                }
                 topscores[sc1] = ts;
-                int l1 = 0;
-                do
+                for(int l1 = 0; l1 < 8; l1++)
                 {
-                    if(l1 >= 8)
-                        break;
                     // Names are cut or padded with spaces to exactly 8 chars, which matches the 8
                     // char slots in each record.
                     if(l1 < s.length())
                         fc[sc1][l1] = s.charAt(l1);
                     else
                         fc[sc1][l1] = ' ';
-                    l1++;
-                } while(true);
+                }
                 i++;
                 c_index = (short)sc1;
                 // sc1 is reused as the rewrite counter and ends at 10. The closing check below is
                 // therefore true after an insert as well as after a full pass with no insert.
-                sc1 = 0;
-                do
+                for(sc1 = 0; sc1 < 10; sc1++)
                 {
-                    if(sc1 >= 10)
-                        break;
-                    int k1 = 0;
-                    do
-                    {
-                        if(k1 >= 16)
-                            break;
+                    for(int k1 = 0; k1 < 16; k1++)
                         toggle[k1] = (byte)(topscores[sc1] >> k1 * 4 & 15L);
-                        k1++;
-                    } while(true);
                     int l;
                     for(l = 0; l < 32; l += 4)
                     {
@@ -1354,8 +1325,7 @@ class MainCanvas extends GameCanvas
                     }
 
                     rs.addRecord(toggle, 0, 48);
-                    sc1++;
-                } while(true);
+                }
                 selection = STATE_SCORES;
                 break;
             }
@@ -1413,14 +1383,8 @@ class MainCanvas extends GameCanvas
                     fc[w2][0] = '\u674E';
                     fc[w2][1] = '\u900D';
                     fc[w2][2] = '\u9065';
-                    int f = 3;
-                    do
-                    {
-                        if(f >= 8)
-                            break;
+                    for(int f = 3; f < 8; f++)
                         fc[w2][f] = ' ';
-                        f++;
-                    } while(true);
                 }
 
             }
