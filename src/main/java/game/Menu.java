@@ -34,7 +34,7 @@ public class Menu implements Ticker, Painter
     public static final byte ACTION_DEFAULT = 8;
     public byte menuState;
     public byte previousMenuState;
-    private Image menuImage2;
+    private Image menuImage;
     private int selectedIndex;
     private String items[];
     private boolean visible;
@@ -66,7 +66,7 @@ public class Menu implements Ticker, Painter
         menuState = 0;
         previousMenuState = 0;
         this.game = game;
-        menuImage2 = Image.createImage("/176203/simp/lmenu.png");
+        menuImage = Image.createImage("/176203/simp/lmenu.png");
         selectedIndex = 0;
         visible = false;
         menuState = 0;
@@ -76,7 +76,7 @@ public class Menu implements Ticker, Painter
 
     public void release()
     {
-        menuImage2 = null;
+        menuImage = null;
     }
 
     public void onPause(boolean isPause)
@@ -191,7 +191,7 @@ public class Menu implements Ticker, Painter
         else
         {
             // Anchor 20 is TOP|LEFT, so the image sits flush in the bottom-right corner.
-            g.drawImage(menuImage2, 176 - menuImage2.getWidth(), 204 - menuImage2.getHeight(), 20);
+            g.drawImage(menuImage, 176 - menuImage.getWidth(), 204 - menuImage.getHeight(), 20);
         }
     }
 
