@@ -61,7 +61,7 @@ class MainCanvas extends GameCanvas
         }
         if(selection == STATE_TITLE)
         {
-            g.drawImage(cover3, 0, 0, 20);
+            g.drawImage(cover, 0, 0, 20);
             menuObj.paint(g);
             return;
         }
@@ -106,7 +106,7 @@ class MainCanvas extends GameCanvas
                 // is skipped.
                 if(map[c][i] == 4)
                 {
-                    cur.paintAt(g, 0, 163 - i * 23 + bg);
+                    river.paintAt(g, 0, 163 - i * 23 + bg);
                     i--;
                 }
             }
@@ -114,12 +114,12 @@ class MainCanvas extends GameCanvas
             if(scrolls[levels] > 1)
             {
                 if(c == scrolls[levels] - 1)
-                    g.drawImage(w1, 0, bg, 20);
+                    g.drawImage(endWall, 0, bg, 20);
                 else
                 {
-                    g.drawImage(w2, 0, bg, 20);
+                    g.drawImage(wall, 0, bg, 20);
                     if(!checkpoints[c])
-                        g.drawImage(st, 72, bg, 20);
+                        g.drawImage(door, 72, bg, 20);
                     g.drawImage(keyImage, wallsXs[c], wallsYs[c] + bg, 20);
                 }
             }
@@ -156,11 +156,11 @@ class MainCanvas extends GameCanvas
         if(p.lives < 5)
         {
             for(int k2 = 0; k2 < p.lives; k2++)
-                g.drawImage(hat2, k2 * 8, 0, 20);
+                g.drawImage(hat, k2 * 8, 0, 20);
 
         } else
         {
-            g.drawImage(hat2, 0, 0, 20);
+            g.drawImage(hat, 0, 0, 20);
             g.drawString("x" + p.lives, 16, 0, 20);
         }
         g.drawString(String.valueOf(score), 176 - 5, 0, 24);
@@ -228,7 +228,7 @@ class MainCanvas extends GameCanvas
             // While a game is in progress (loading), the menu is drawn over the game instead of
             // the cover.
             if(!loading)
-                g.drawImage(cover3, 0, 0, 20);
+                g.drawImage(cover, 0, 0, 20);
         }
         menuObj.paint(g);
     }
@@ -265,13 +265,13 @@ class MainCanvas extends GameCanvas
             cover2 = Image.createImage("/176203/simp/cover2.png");
             topback = Image.createImage("/176203/simp/topback.png");
             back = Image.createImage("/176203/simp/back.png");
-            cover3 = Image.createImage("/176203/simp/cover.png");
+            cover = Image.createImage("/176203/simp/cover.png");
             cFrame = 2;
             repaint();
             serviceRepaints();
-            w2 = Image.createImage("/176203/simp/wall.png");
-            w1 = Image.createImage("/176203/simp/endwall.png");
-            st = Image.createImage("/176203/simp/door.png");
+            wall = Image.createImage("/176203/simp/wall.png");
+            endWall = Image.createImage("/176203/simp/endwall.png");
+            door = Image.createImage("/176203/simp/door.png");
             keyImage = Image.createImage("/176203/simp/key.png");
             p = new Player2(this);
             p.load();
@@ -298,7 +298,7 @@ class MainCanvas extends GameCanvas
             soldiers[2].addFrame(Frame.create(im2, 24, 0, 24, 23));
             soldiers[2].addFrame(Frame.create(im2, 48, 0, 24, 23));
             soldiers[2].addFrame(Frame.create(im2, 72, 0, 24, 23));
-            hat2 = Image.createImage("/176203/simp/hat.png");
+            hat = Image.createImage("/176203/simp/hat.png");
             for(int i = 0; i < 8; i++)
             {
                 for(int j = 0; j < 7; j++)
@@ -318,7 +318,7 @@ class MainCanvas extends GameCanvas
             }
 
             im = Image.createImage("/176203/simp/he.png");
-            cur = Frame.create(im, 0, 0, 176, 58);
+            river = Frame.create(im, 0, 0, 176, 58);
             im = Image.createImage("/176203/simp/box.png");
             boxes[0] = Frame.create(im, 0, 0, 20, 23);
             boxes[1] = Frame.create(im, 20, 0, 20, 23);
@@ -1523,18 +1523,18 @@ class MainCanvas extends GameCanvas
     public int walls[] = new int[2];
     public int wallXs[][] = new int[2][2];
     public byte wall_dir[] = new byte[2];
-    public Image w2;
-    public Image st;  //door
+    public Image wall;
+    public Image door;
     public Image keyImage;
-    public Image w1; //wall end
+    public Image endWall;
     public short wallsXs[] = new short[10];
     public short wallsYs[] = new short[10];
     int cnt[] = new int[8];
     Image sword;
-    Image hat2;
-    private Image cover3;
+    Image hat;
+    private Image cover;
     private short tick = 0;
-    public Frame cur;
+    public Frame river;
     public long counter2;
     public int levels;
     public int cSpeed;
