@@ -123,7 +123,7 @@ class MainCanvas extends GameCanvas
                     g.drawImage(keyImage, wallsXs[c], wallsYs[c] + bg, 20);
                 }
             }
-            for(int j = 0; j < LC[levels][c]; j++)
+            for(int j = 0; j < KEY_COUNTS[levels][c]; j++)
                 if(keys2[c][j] > -1)
                 {
                     boxes[kinds[c][j]].paintAt(g, keys2[c][j], KEY_Y[levels][c][j] + bg);
@@ -354,7 +354,7 @@ class MainCanvas extends GameCanvas
                         // A row of 0 takes up two lanes, so the lane below it (i - 1) is set to -1
                         // and spawns nothing. This needs the level data to pair its 0s, as in
                         // {1,0,0,0,0,0,0}: lanes 6 and 5, 4 and 3, 2 and 1.
-                        map[c][i] = L[levels][c][i];
+                        map[c][i] = LANE_KINDS[levels][c][i];
                         rowY[i] = 168 - 23 * i;
                         if(map[c][i] == 0)
                         {
@@ -399,9 +399,9 @@ class MainCanvas extends GameCanvas
                         // Speed is baseSpeed + 0 or 1 + cSpeed / 4. For example, baseSpeed 6 with
                         // cSpeed 5 gives 7 or 8. Wide lanes are halved (7 becomes 3). The result
                         // is never 0, which matters because it later divides 10.
-                        ds[i3][i2] = Math.abs(random.nextInt() % 2) + baseSpeed + cSpeed / 4;
+                        speeds[i3][i2] = Math.abs(random.nextInt() % 2) + baseSpeed + cSpeed / 4;
                         if(map[i3][i2] == 0)
-                            ds[i3][i2] /= 2;
+                            speeds[i3][i2] /= 2;
                         delays2[i3][i2] = 0;
                         delays[i3][i2] = 0;
                     }
@@ -413,7 +413,7 @@ class MainCanvas extends GameCanvas
                     // The screen is 8 slots, each 20 px wide. Key slots are marked 5, the next two
                     // are marked 2 for the two moving walls, and the rest are 0. This needs at
                     // most 6 keys per screen.
-                    keySlots[i4] = LC[levels][i4];
+                    keySlots[i4] = KEY_COUNTS[levels][i4];
                     keysLeft += keySlots[i4];
                     int clean = 0;
                     for(clean = 0; clean < keySlots[i4]; clean++)
@@ -426,7 +426,7 @@ class MainCanvas extends GameCanvas
                     for(int fl = f; fl < 8; fl++)
                         cnt[fl] = 0;
 
-                    // Four random swaps shuffle the slots. Keys take their kinds from LL in the
+                    // Four random swaps shuffle the slots. Keys take their kinds from KEY_KINDS in the
                     // order their slots appear from left to right.
                     for(int rs = 0; rs < 4; rs++)
                     {
@@ -443,7 +443,7 @@ class MainCanvas extends GameCanvas
                         switch(cnt[i2])
                         {
                         case 5:
-                            kinds[i4][gDest] = LL[levels][i4][gDest];
+                            kinds[i4][gDest] = KEY_KINDS[levels][i4][gDest];
                             keys2[i4][gDest] = i2 * 20;
                             gDest++;
                             break;
@@ -883,7 +883,7 @@ class MainCanvas extends GameCanvas
         // Only one key can be taken per pass, because the committed count (keySlots) is resynced
         // only on reaching the bottom edge.
         if(keySlots[rows] != keys[rows]) return;
-        for(int i = 0; i < LC[levels][rows]; i++)
+        for(int i = 0; i < KEY_COUNTS[levels][rows]; i++)
         {
             // A pickup needs the exact key height and an x within ±4 px.
             if(p.position.posY == KEY_Y[levels][rows][i])
@@ -1021,7 +1021,7 @@ class MainCanvas extends GameCanvas
                     zone.left = 176;
                 else
                     zone.left = -zone.width;
-                piece[rows][i][index[rows][i]].place(zone, dirs[rows][i], ds[rows][i], odd, fire);
+                piece[rows][i][index[rows][i]].place(zone, dirs[rows][i], speeds[rows][i], odd, fire);
                 continue;
             }
             {
@@ -1039,10 +1039,10 @@ class MainCanvas extends GameCanvas
                     if(dir == KIND_EMPTY) dir = KIND_SOLDIER;
                 } else
                     zone.left = -zone.width;
-                piece[rows][i][index[rows][i]].place(zone, dirs[rows][i], ds[rows][i], dir + 2, soldiers[dir]);
+                piece[rows][i][index[rows][i]].place(zone, dirs[rows][i], speeds[rows][i], dir + 2, soldiers[dir]);
                 // A faster lane gets a shorter frame delay. For example, speed 6 gives 1 and speed
                 // 3 gives 3.
-                piece[rows][i][index[rows][i]].animation.setFrameDelay(10/ds[rows][i]);
+                piece[rows][i][index[rows][i]].animation.setFrameDelay(10/speeds[rows][i]);
             }
         }
         if(!p.isJumping() && ((p.scrollOffset == 0 && isPitAhead()) || isNearHazard())
@@ -1503,7 +1503,7 @@ class MainCanvas extends GameCanvas
     Animation fire = new Animation(0);
     private Bounds zone = new Bounds();
     public int dirs[][] = new int[8][9];
-    public int ds[][] = new int[8][9];
+    public int speeds[][] = new int[8][9];
     public static final int PIECE_SPAN = 35;
     public static final int PIECE_GAP = 10;
     private Obstacle piece[][][] = new Obstacle[9][9][3];
@@ -1548,7 +1548,7 @@ class MainCanvas extends GameCanvas
     public int rowY[] = new int[10];
     public int scrolls[] = {1,1,2,2,2,3,3,3,1};
     // 4 is a river row, 0 a wide-piece row, -1 an empty row
-    public static final byte L[][][] = { {{4,4,-1,2,1,2,1}},
+    public static final byte LANE_KINDS[][][] = { {{4,4,-1,2,1,2,1}},
 				  {{4,4,1,2,4,4,1}},
                                   {{1,4,4,2,0,0,-1},{0,0,4,4,2,1,-1}},
                                   {{4,4,2,1,1,0,0},{2,1,0,0,4,4,-1}},
@@ -1556,7 +1556,7 @@ class MainCanvas extends GameCanvas
                                   {{4,4,1,1,4,4,2},{1,0,0,0,0,0,0},{2,0,0,4,4,2,-1}},
 				  {{0,0,1,0,0,0,0},{4,4,0,0,1,2,-1},{2,4,4,2,0,0,-1}},
 				  {{4,4,1,4,4,2,2},{0,0,1,2,1,0,0},{4,4,1,2,4,4,-1}}};
-    public static final byte LL[][][] = { {{0}},
+    public static final byte KEY_KINDS[][][] = { {{0}},
 				  {{1,3}},
 				  {{2},{4}},
 				  {{0},{3}},
@@ -1583,7 +1583,7 @@ class MainCanvas extends GameCanvas
                                   {{130,142},{130,96},{0,0}},
                                   {{130,27},{130,96},{0,0}}
                                   };
-    public static final byte LC[][] = {{1},{1},{1,1},{0,1},{0,2},{0,0,2},{0,2,2},{0,1,3}  };
+    public static final byte KEY_COUNTS[][] = {{1},{1},{1,1},{0,1},{0,2},{0,0,2},{0,2,2},{0,1,3}  };
     public boolean checkpoints[] = new boolean[10];
     public int imageOffset = 0;
     public byte imageOffsetDelta = 0;
