@@ -41,7 +41,7 @@ abstract class GameCanvas extends Canvas implements Runnable {
 
     // 功能场景对象
     public Menu menuObj;                         // 菜单对象
-    public byte levelIndex;                      // 当前关卡索引
+    public byte savedSelection;                  // 离开菜单或排行榜时恢复的状态
     public InfoForm stageObj;                    // 信息表单对象
 
     // 游戏状态

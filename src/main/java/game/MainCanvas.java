@@ -526,7 +526,7 @@ class MainCanvas extends GameCanvas
             if(code == 22)
             {
                 menuObj.setMenuState(Menu.MENU_PAUSE);
-                levelIndex = (byte)selection;
+                savedSelection = (byte)selection;
                 selection = STATE_MENU_SELECT;
             } else
             {
@@ -540,7 +540,7 @@ class MainCanvas extends GameCanvas
             if(code == 22)
             {
                 menuObj.setMenuState(Menu.MENU_MAIN);
-                levelIndex = (byte)selection;
+                savedSelection = (byte)selection;
                 selection = STATE_MENU_SELECT;
             } else
             if(code == 21)
@@ -553,10 +553,10 @@ class MainCanvas extends GameCanvas
             // after a win or loss (3 or 4), which goes to the title.
             if(action == FIRE || code == 21)
             {
-                if(levelIndex != STATE_LOSE && levelIndex != STATE_WIN)
+                if(savedSelection != STATE_LOSE && savedSelection != STATE_WIN)
                 {
                     menuObj.menuState = menuObj.previousMenuState;
-                    selection = levelIndex;
+                    selection = savedSelection;
                 } else
                 {
                     selection = STATE_TITLE;
@@ -631,7 +631,7 @@ class MainCanvas extends GameCanvas
             case 4:
                 saveScore(0L, "");
                 menuObj.setMenuState(Menu.MENU_CONFIRM);
-                levelIndex = (byte)selection;
+                savedSelection = (byte)selection;
                 selection = STATE_SCORES;
                 System.out.println("Top5 state");
                 break;
@@ -644,7 +644,7 @@ class MainCanvas extends GameCanvas
                 // Menu state 3 leaves the settings without saving them.
                 if(menuObj.menuState == Menu.MENU_CONFIRM)
                 {
-                    if(levelIndex != STATE_TITLE && loading)
+                    if(savedSelection != STATE_TITLE && loading)
                         menuObj.setMenuState(Menu.MENU_PAUSE);
                     else
                         menuObj.setMenuState(Menu.MENU_MAIN);
@@ -652,7 +652,7 @@ class MainCanvas extends GameCanvas
                     return;
                 }
                 syncSettings(true);
-                if(levelIndex != STATE_TITLE && loading)
+                if(savedSelection != STATE_TITLE && loading)
                     menuObj.setMenuState(Menu.MENU_PAUSE);
                 else
                     menuObj.setMenuState(Menu.MENU_MAIN);
@@ -661,7 +661,7 @@ class MainCanvas extends GameCanvas
 
             case Menu.ACTION_OK:
                 syncSettings(false);
-                if(levelIndex != STATE_TITLE && loading)
+                if(savedSelection != STATE_TITLE && loading)
                     menuObj.setMenuState(Menu.MENU_PAUSE);
                 else
                     menuObj.setMenuState(Menu.MENU_MAIN);
@@ -1063,7 +1063,7 @@ class MainCanvas extends GameCanvas
             } else
             {
                 selection = STATE_LOSE;
-                levelIndex = (byte)selection;
+                savedSelection = (byte)selection;
                 loading = false;
                 effects.playGameOverSound(false);
                 // A qualifying score goes to the name entry screen first; any other score goes
@@ -1168,7 +1168,7 @@ class MainCanvas extends GameCanvas
                 } else
                 {
                     selection = STATE_LOSE;
-                    levelIndex = (byte)selection;
+                    savedSelection = (byte)selection;
                     loading = false;
                     effects.playGameOverSound(false);
                     

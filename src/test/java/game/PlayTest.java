@@ -92,7 +92,7 @@ public class PlayTest {
         p.invincible = true;
         game.updateLogic();
         assertEquals(8, game.selection);
-        assertEquals(4, game.levelIndex);
+        assertEquals(4, game.savedSelection);
         assertFalse(game.loading);
     }
 
